@@ -1,8 +1,8 @@
 package com.fentevio.util.camera;
 
-import lib.common.util.PathConstants;
-import lib.common.util.FileCopier;
-import lib.common.util.CacheDirHelper;
+import app.common.util.PathConstants;
+import app.common.util.FileCopier;
+import app.common.util.CacheDirHelper;
 
 import android.content.Context;
 import android.content.Intent;

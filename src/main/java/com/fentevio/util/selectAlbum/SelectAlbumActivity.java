@@ -1,9 +1,9 @@
 package com.fentevio.util.selectAlbum;
 
-import lib.media.picker.ImagePicker;
-import lib.media.picker.MimeTypeSet;
-import lib.media.picker.SelectionBuilder;
-import lib.media.picker.engine.impl.ImageLoaderEngine;
+import app.media.picker.ImagePicker;
+import app.media.picker.MimeTypeSet;
+import app.media.picker.SelectionBuilder;
+import app.media.picker.engine.impl.ImageLoaderEngine;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -1,7 +1,7 @@
 package com.fentevio.util.selectFile;
 
-import lib.files.util.CacheDirHelper;
-import lib.files.util.PathConstants;
+import app.common.util.CacheDirHelper;
+import app.common.util.PathConstants;
 
 import android.content.ClipData;
 import android.content.ContentResolver;

@@ -1,0 +1,5 @@
+package app.media.picker.engine;
+
+// SKELETON: to be written (issue 6)
+public interface ImageEngine {
+}

@@ -1,0 +1,7 @@
+package com.ba.filepicker.model;
+
+// SKELETON: to be written (issue 7)
+public class FileSelectChangeEvent {
+    public FileSelectChangeEvent(EssFile file) {
+    }
+}
