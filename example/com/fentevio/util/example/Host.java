@@ -103,7 +103,7 @@ public class Host {
         answers.add(JSON.parseObject(json));
     }
 
-    /** Starts, as Android would, the screen that parent last asked for with startActivityForResult. */
+    /** Starts, as Android would, the screen last asked for with startActivityForResult. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> launchFrom(Activity parent) throws ClassNotFoundException {
         ShadowActivity.IntentForResult started = shadowOf(parent).peekNextStartedActivityForResult();
@@ -113,7 +113,7 @@ public class Host {
 
     /** Hands a finished child's result to parent's onActivityResult, as Android does. */
     public static void deliver(Activity parent, Activity child) {
-        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
-        shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
