@@ -1,8 +1,22 @@
 package com.ba.filepicker.model;
 
-// SKELETON: to be written (issue 7)
+/**
+ * 面包屑的一项：文件夹的名称和路径
+ */
 public class BreadModel {
+    private String curName;
+    private String curPath;
+
+    public BreadModel(String curName, String curPath) {
+        this.curName = curName;
+        this.curPath = curPath;
+    }
+
     public String getCurName() {
-        return null;
+        return curName;
+    }
+
+    public String getCurPath() {
+        return curPath;
     }
 }
