@@ -147,8 +147,6 @@ public class ScanCodeActivityTest {
         open(false);
         assertFalse(scan.isFinishing());
         screen.pause().resume();
-        // The platform's permission dialog, started by the screen.
-        shadowOf(scan).getNextStartedActivityForResult();
         assertEquals("2  没有相应权限", answer());
         open(true);
         scan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
