@@ -3,9 +3,28 @@ package app.media.picker;
 import java.util.EnumSet;
 import java.util.Set;
 
-// SKELETON: to be written (issue 6)
+/**
+ * 可选择的图片、视频类型
+ */
 public enum MimeTypeSet {
-    JPEG;
+    JPEG("image/jpeg"),
+    PNG("image/png"),
+    GIF("image/gif"),
+    BMP("image/bmp"),
+    WEBP("image/webp"),
+    MPEG("video/mpeg"),
+    MP4("video/mp4"),
+    QUICKTIME("video/quicktime"),
+    THREEGPP("video/3gpp"),
+    MKV("video/x-matroska"),
+    WEBM("video/webm"),
+    AVI("video/avi");
+
+    public final String mimeType;
+
+    MimeTypeSet(String mimeType) {
+        this.mimeType = mimeType;
+    }
 
     public static Set<MimeTypeSet> getAll() {
         return EnumSet.allOf(MimeTypeSet.class);

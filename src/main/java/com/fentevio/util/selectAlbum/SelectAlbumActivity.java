@@ -51,7 +51,7 @@ public class SelectAlbumActivity extends AppCompatActivity {
         Set<MimeTypeSet> mimeTypeSet = MimeTypeSet.defaultTypes();
         SelectionBuilder selectionBuilder = new SelectionBuilder(imagePicker, mimeTypeSet, true);
         //是否显示预览已选择的图片
-        selectionBuilder.spec.enablePreview = true;
+        selectionBuilder.spec.showPreview = true;
         selectionBuilder = selectionBuilder
                 .maxSelectable(9)                                               //最大选择数量
                 .thumbnailScale(1f);                                            //缩放比例
