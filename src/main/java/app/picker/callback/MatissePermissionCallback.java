@@ -33,7 +33,7 @@ public class MatissePermissionCallback implements OnPermissionCallback {
     public void onDenied(List<String> permissions, boolean never) {
         Intent intent = new Intent();
         intent.putExtra("code", 2);
-        activity.setResult(Activity.RESULT_OK, intent);
+        activity.setResult(Activity.RESULT_CANCELED, intent);
         activity.finish();
     }
 }

@@ -50,7 +50,11 @@ public class MatisseActivityTest {
     }
 
     @Before
-    public void media() throws Exception {
+    public void setUp() throws Exception {
+        media();
+    }
+
+    public static void media() throws Exception {
         db = SQLiteDatabase.create(null);
         db.execSQL("create table f(_id integer primary key, bucket_id int, bucket_display_name, mime_type, _size, date_modified, _data)");
         String[] rows = {"A image/jpeg 9", "A image/png 9", "A image/jpeg 6291456", "B image/jpeg 9", "B video/mp4 9", "B text/plain 9", "A image/jpeg 9"};
@@ -63,13 +67,13 @@ public class MatisseActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.READ_EXTERNAL_STORAGE);
     }
 
-    static File path(int i) {
+    public static File path(int i) {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "m" + i);
     }
 
-    public static MatisseActivity loaded(Activity parent) throws Exception {
+    public static MatisseActivity loaded(Activity parent, int cells) throws Exception {
         MatisseActivity m = Host.<MatisseActivity>launchFrom(parent).get();
-        await(m, 7);
+        await(m, cells);
         return m;
     }
 
@@ -103,7 +107,7 @@ public class MatisseActivityTest {
     @Test
     public void fetchAlbumAnswersPickedPaths() throws Exception {
         fetch();
-        MatisseActivity m = loaded(host.activity);
+        MatisseActivity m = loaded(host.activity, 7);
         ListView list = m.d_3.popup.listView;
         String folders = "";
         for (int i = 0; i < 3; i++) {
@@ -123,7 +127,7 @@ public class MatisseActivityTest {
     @Test
     public void backAnswersCode1AndStorageRefusalCode2() throws Exception {
         fetch();
-        MatisseActivity m = loaded(host.activity);
+        MatisseActivity m = loaded(host.activity, 7);
         m.onBackPressed();
         Host.deliver(host.activity, m);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Permission.READ_EXTERNAL_STORAGE);
@@ -139,7 +143,7 @@ public class MatisseActivityTest {
     @Test
     public void selectionRules() throws Exception {
         fetch();
-        MatisseActivity m = loaded(host.activity);
+        MatisseActivity m = loaded(host.activity, 7);
         // 全部：拍摄格, m7, m5 视频, m4, m3 (6 MB), m2, m1
         m.spec.maxImageCount = 1;
         pick(m, 3, 1);
@@ -167,7 +171,7 @@ public class MatisseActivityTest {
     @Test
     public void folderSwitchingKeepsTheChosenFolder() throws Exception {
         fetch();
-        MatisseActivity m = loaded(host.activity);
+        MatisseActivity m = loaded(host.activity, 7);
         m.d_3.popup.listView.performItemClick(null, 2, 2);
         await(m, 2);
         assertEquals("B", m.d_3.textView.getText());
