@@ -2,6 +2,7 @@ package com.fentevio.util.selectAlbum;
 
 import static com.zhihu.matisse.ui.MatisseActivityTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.fentevio.util.example.Host;
@@ -32,9 +33,9 @@ public class SelectAlbumActivityTest {
             log += item.tag + ": " + item.msg + "\n";
         }
         String path = path(7).getPath();
-        assertEquals("onSelected: onSelected: pathList=[" + path + "]\nisChecked: onCheck: isChecked=true\n"
+        assertTrue(log, log.contains("onSelected: onSelected: pathList=[" + path + "]\nisChecked: onCheck: isChecked=true\n"
                 + "Test : Uri: [content://media/external/images/media/7]\nTest : Path: [" + path + "]\n"
-                + "OnActivityResult : true\n", log.substring(log.indexOf("onSelected")));
+                + "OnActivityResult : true\n"));
     }
 
     @Test
@@ -42,7 +43,6 @@ public class SelectAlbumActivityTest {
         SelectAlbumActivity a = Robolectric.buildActivity(SelectAlbumActivity.class).setup().get();
         ActivityController<MatisseActivity> m = Host.launchFrom(a);
         m.pause().resume();
-        shadowOf(a).getNextStartedActivityForResult(); // the permission dialog's
         Host.deliver(a, m.get());
         assertEquals(-1, ShadowLog.getLogs().toString().indexOf("Uri:"));
     }

@@ -134,7 +134,6 @@ public class MatisseActivityTest {
         fetch();
         ActivityController<MatisseActivity> c = Host.launchFrom(host.activity);
         c.pause().resume();
-        shadowOf(host.activity).getNextStartedActivityForResult(); // the permission dialog's
         Host.deliver(host.activity, c.get());
         assertEquals("[1, 2]", "[" + host.answers.get(0).get("code") + ", " + host.answers.get(1).get("code") + "]");
         assertEquals("[]", host.answers.get(0).getString("data"));
