@@ -206,7 +206,6 @@ public class CameraActivityTest {
         shadowOf(cam.getApplication()).denyPermissions("android.permission.CAMERA");
         open();
         ShadowActivity.PermissionsRequest asked = shadowOf(cam).getLastRequestedPermission();
-        shadowOf(cam).getNextStartedActivityForResult(); // the platform's dialog, refused
         cam.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
         Host.deliver(host.activity, cam);
         assertArrayEquals(new Object[]{1, 1, 2}, host.answers.stream().map(a -> a.get("code")).toArray());
