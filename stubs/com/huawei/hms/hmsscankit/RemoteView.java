@@ -7,21 +7,17 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the scan kit's camera scanning view (the kit is not served, and it drives a camera
- * device): a plain view that keeps the scan box, the format, the result callback and the scanning
- * and light states, so that the screen around it runs. Codes reach the callback from the camera.
+ * device): a plain view that keeps the result callback and the scanning and light states, so that
+ * the screen around it runs. Codes reach the callback from the camera.
  */
 public class RemoteView extends FrameLayout {
 
-    public final Rect boundingBox;
-    public final int format;
     public OnResultCallback onResultCallback;
     public boolean scanning = true;
     public boolean lightOn;
 
-    private RemoteView(Context context, Rect boundingBox, int format) {
+    private RemoteView(Context context) {
         super(context);
-        this.boundingBox = boundingBox;
-        this.format = format;
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -61,26 +57,23 @@ public class RemoteView extends FrameLayout {
     public static class Builder {
 
         private Context context;
-        private Rect boundingBox;
-        private int format;
 
         public Builder setContext(Context context) {
             this.context = context;
             return this;
         }
 
+        /** The camera picture is not scanned here, so the box and the formats are not kept. */
         public Builder setBoundingBox(Rect boundingBox) {
-            this.boundingBox = boundingBox;
             return this;
         }
 
         public Builder setFormat(int format) {
-            this.format = format;
             return this;
         }
 
         public RemoteView build() {
-            return new RemoteView(context, boundingBox, format);
+            return new RemoteView(context);
         }
     }
 }

@@ -39,7 +39,7 @@ public class AdaptersTest {
     }
 
     @Test public void breadButtonsAreLabelledAndTapTheChildListener() {
-        BreadAdapter adapter = new BreadAdapter(asList(new BreadModel("0", "/storage/emulated/0"), new BreadModel("Download", "/storage/emulated/0/Download")));
+        BreadAdapter adapter = new BreadAdapter(asList(new BreadModel("0"), new BreadModel("Download")));
         List<Integer> taps = new ArrayList<>();
         adapter.setOnItemClickListener((a, v, position) -> taps.add(-1));
         adapter.setOnItemChildClickListener((a, v, position) -> taps.add(position));
