@@ -146,18 +146,19 @@ public class FunctionModule extends UniModule {
         if (callback != null) {
             this.mCallback = callback;
         }
+        int code = 0;
         try {
             FileCopier.copy(file, targetFileDir);
         } catch (IOException e) {
             e.printStackTrace();
-            return;
+            code = -1;
         }
 
         if (mCallback != null) {
             JSONObject msg = new JSONObject();
             msg.put("data", targetFileDir);
-            msg.put("code", 0);
-            msg.put("result", getMsg(0));
+            msg.put("code", code);
+            msg.put("result", getMsg(code));
             mCallback.invoke(msg);
         }
     }

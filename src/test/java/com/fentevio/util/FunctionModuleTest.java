@@ -2,7 +2,6 @@ package com.fentevio.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -45,6 +44,6 @@ public class FunctionModuleTest {
 
         args.set(0, new File(tmp.getRoot(), "missing").getPath());
         host.call("copyFile", args);
-        assertTrue(host.answers.size() == 1);
+        assertEquals(-1, host.answers.get(1).get("code"));
     }
 }

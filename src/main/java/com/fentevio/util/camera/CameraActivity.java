@@ -59,7 +59,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     public TextView timeText;
     public long recordStartTime;
     public Timer timer;
-    public boolean timerStopped = false;
+    public volatile boolean timerStopped = false;
     public int maxDuration = 1;
     public String saveDir = null;
     public String videoPath;
@@ -186,7 +186,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         timeText = findViewById(R.id.tv_video_time);
         TextView cancelButton = findViewById(R.id.tv_cancel);
         // One timer serves every recording. Each recording adds a task that cancels itself once
-        // timerStopped is set.
+        // timerStopped is set. onDestroy cancels the timer.
         timer = new Timer();
 
         timeText.setText("00:00:00");
@@ -350,6 +350,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 switchButton.setVisibility(View.VISIBLE);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

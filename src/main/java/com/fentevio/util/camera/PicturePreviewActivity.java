@@ -59,7 +59,7 @@ public class PicturePreviewActivity extends AppCompatActivity {
                showPicture(imageView,useButton,bitmap);
             });
         } catch (UnsupportedOperationException e) {
-            useButton.setClickable(false);
+            useButton.setEnabled(false);
         }
         rephotographButton.setOnClickListener(view -> activity.onRephotographClick(view));
         useButton.setOnClickListener(view -> activity.onUseClick(view));

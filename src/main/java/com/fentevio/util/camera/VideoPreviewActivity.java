@@ -103,16 +103,16 @@ public class VideoPreviewActivity extends AppCompatActivity {
         videoView.setOnCompletionListener(this::onVideoCompletion);
         //复制录制好的文件到指定文件夹
         String mVideoDir = CacheDirHelper.getDirPath(PathConstants.SAVE_DIR) + System.currentTimeMillis() + ".mp4";
-        // The copy runs off the main thread, so onCreate does not block on file I/O. A failed copy
-        // is only logged.
+        // The copy runs off the main thread, so onCreate does not block on file I/O. The copy is
+        // scanned once it is complete; a failed copy is only logged.
         new Thread(() -> {
             try {
                 FileCopier.copyFile(recordedVideo.getFile().toString(), mVideoDir);
+                MediaScannerConnection.scanFile(this, new String[]{mVideoDir}, null, null);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }).start();
-        MediaScannerConnection.scanFile(this, new String[]{mVideoDir}, null, null);
         rephotographButton.setOnClickListener(this::onCancelClick);
         useVideoButton.setOnClickListener(this::scanSavedVideo);
         playButton.setOnClickListener(this::togglePlayback);

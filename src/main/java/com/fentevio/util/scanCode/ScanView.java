@@ -68,8 +68,9 @@ public class ScanView extends View {
 
     public final void startLineAnimation() {
         if (lineAnimator == null) {
-            // Built once, on the first onDraw after scanRect is set. The line's bottom edge runs
-            // from the box top to the box bottom, and later size changes keep the old range.
+            // Built on the first onDraw after scanRect is set, and again after a detach. The line's
+            // bottom edge runs from the box top to the box bottom, and later size changes keep the
+            // old range.
             lineAnimator = ValueAnimator.ofInt(scanRect.top - scanLineHeight, scanRect.bottom - scanLineHeight);
             lineAnimator.setRepeatCount(ValueAnimator.INFINITE);
             // REVERSE with INFINITE repeat sweeps down then up, taking animDuration each way.
@@ -78,6 +79,15 @@ public class ScanView extends View {
             lineAnimator.setInterpolator(new LinearInterpolator());
             lineAnimator.addUpdateListener(this::onLineAnimationUpdate);
             lineAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (lineAnimator != null) {
+            lineAnimator.cancel();
+            lineAnimator = null;
         }
     }
 

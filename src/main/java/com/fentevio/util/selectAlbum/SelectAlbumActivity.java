@@ -40,9 +40,10 @@ public class SelectAlbumActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_album);
-        // The picker is launched from onCreate, so every creation of this activity, including a
-        // recreation, opens it again.
-        setupAlbumPicker();
+        // The picker is launched from onCreate. A recreation keeps the picker already open.
+        if (savedInstanceState == null) {
+            setupAlbumPicker();
+        }
     }
 
     public final void setupAlbumPicker() {

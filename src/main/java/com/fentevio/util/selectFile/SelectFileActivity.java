@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 public class SelectFileActivity extends AppCompatActivity {
 
@@ -68,7 +69,8 @@ public class SelectFileActivity extends AppCompatActivity {
               "text/plain",
               "application/msword",
               "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
-              "application/vnd.ms-excel application/x-excel",
+              "application/vnd.ms-excel",
+              "application/x-excel",
               "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
               "application/pdf",
               "application/vnd.ms-powerpoint",
@@ -231,8 +233,8 @@ public class SelectFileActivity extends AppCompatActivity {
   }
 
   /**
-   * A file URI returns its path directly. A content URI is copied into the cache under its display
-   * name, and null comes back on an empty cursor or an I/O failure.
+   * A file URI returns its path directly. A content URI is copied into a new folder in the cache
+   * under its display name, and null comes back on an empty cursor or an I/O failure.
    */
   public static String copyContentToCache(Context context, Uri uri) {
     if (uri.getScheme().equals("file")){
@@ -246,15 +248,14 @@ public class SelectFileActivity extends AppCompatActivity {
       if (cursor != null && cursor.moveToFirst()) {
         String name = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
         try {
-          InputStream in = resolver.openInputStream(uri);
-          // 只取文件名，防止写出缓存目录
-          File outFile = new File(CacheDirHelper.getCacheDir(context, PathConstants.CACHE_DIR), new File(name).getName());
-          FileOutputStream out = new FileOutputStream(outFile);
+          // 只取文件名，防止写出缓存目录；每个副本在自己的子目录中，同名文件互不覆盖
+          File outDir = Files.createTempDirectory(new File(CacheDirHelper.getCacheDir(context, PathConstants.CACHE_DIR)).toPath(), "").toFile();
+          File outFile = new File(outDir, new File(name).getName());
           // android.os.FileUtils.copy needs API 29, and every caller reaches this method only
           // inside an SDK_INT >= 29 branch.
-          FileUtils.copy(in, out);
-          out.close();
-          in.close();
+          try (InputStream in = resolver.openInputStream(uri); FileOutputStream out = new FileOutputStream(outFile)) {
+            FileUtils.copy(in, out);
+          }
           return outFile.getAbsolutePath();
         } catch (IOException e) {
           e.printStackTrace();

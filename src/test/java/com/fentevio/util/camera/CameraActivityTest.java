@@ -25,6 +25,7 @@ import com.otaliastudios.cameraview.controls.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
@@ -32,22 +33,28 @@ import java.io.*;
 import java.lang.reflect.*;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CameraActivityTest.Scanner.class)
 public class CameraActivityTest {
-    /** Scans call back at once (Robolectric's never do). */
+    /** Scans call back at once (Robolectric's never do); each notes the file's length when asked. */
     @Implements(MediaScannerConnection.class)
     public static class Scanner {
+        static final List<String> seen = new CopyOnWriteArrayList<>();
+
         @Implementation
         protected static void scanFile(Context c, String[] paths, String[] t, MediaScannerConnection.OnScanCompletedListener l) {
+            seen.add(paths[0] + " " + new File(paths[0]).length());
             if (l != null) l.onScanCompleted(paths[0], null);
         }
     }
 
     Host host;
+    ActivityController<CameraActivity> screen;
     CameraActivity cam;
 
     /** The device: a back camera with torch, a video profile; camera, audio allowed. */
@@ -66,7 +73,8 @@ public class CameraActivityTest {
 
     void open() throws Exception {
         host.call("fetchCamera", JSON.parseArray("[1, \"\"]"));
-        cam = Host.<CameraActivity>launchFrom(host.activity).get();
+        screen = Host.launchFrom(host.activity);
+        cam = screen.get();
     }
 
     static void await(BooleanSupplier ok) throws Exception {
@@ -115,7 +123,7 @@ public class CameraActivityTest {
     static VideoResult.Stub video(File file) throws Exception {
         VideoResult.Stub s = stub(VideoResult.Stub.class);
         s.file = file;
-        Files.write(file.toPath(), new byte[1000]);
+        Files.write(file.toPath(), new byte[1 << 23]);
         return s;
     }
 
@@ -167,7 +175,7 @@ public class CameraActivityTest {
         fire("dispatchOnVideoTaken", video(new File(cam.videoPath)));
         VideoPreviewActivity pre = Host.<VideoPreviewActivity>launchFrom(cam).get();
         File saves = new File(CacheDirHelper.getDirPath(PathConstants.SAVE_DIR));
-        await(() -> saves.listFiles().length == 1 && saves.listFiles()[0].length() == 1000);
+        await(() -> saves.listFiles().length == 1 && Scanner.seen.contains(saves.listFiles()[0] + " " + (1 << 23)));
         pre.findViewById(R.id.tv_use_video).performClick();
         Host.deliver(cam, pre);
         Host.deliver(host.activity, cam);
@@ -200,6 +208,10 @@ public class CameraActivityTest {
         open();
         cam.findViewById(R.id.tv_cancel).performClick();
         Host.deliver(host.activity, cam);
+        screen.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> cam.timer.schedule(new TimerTask() {
+            public void run() {}
+        }, 0));
         open();
         cam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Host.deliver(host.activity, cam);

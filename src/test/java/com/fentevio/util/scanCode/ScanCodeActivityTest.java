@@ -10,10 +10,12 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import app.common.util.CacheDirHelper;
 import com.alibaba.fastjson.JSONArray;
@@ -151,5 +153,10 @@ public class ScanCodeActivityTest {
         open(true);
         scan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("1  无操作返回", answer());
+        ScanView line = (ScanView) ((ViewGroup) scan.findViewById(R.id.rl_title).getParent()).getChildAt(2);
+        line.draw(new Canvas(Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888)));
+        assertTrue(line.lineAnimator.isRunning());
+        screen.pause().stop().destroy();
+        assertFalse(line.lineAnimator != null && line.lineAnimator.isRunning());
     }
 }

@@ -97,7 +97,7 @@ public class SelectFileActivityTest {
         two.getClipData().addItem(new ClipData.Item(Uri.parse("content://files" + file.getPath())));
         JSONObject answer = pick("[true, 9, 4]", Activity.RESULT_OK, two);
         assertEquals(2, answer.getJSONArray("data").size());
-        assertEquals(11, picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES).length);
+        assertEquals(12, picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES).length);
         assertEquals(0, answer.getIntValue("code"));
         assertEquals(6, pick("[true, 1, 4]", Activity.RESULT_OK, two).getIntValue("code"));
         assertEquals(1, pick("[true, 9, 4]", Activity.RESULT_CANCELED, null).getIntValue("code"));
@@ -120,7 +120,8 @@ public class SelectFileActivityTest {
         shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
         Robolectric.setupContentProvider(Files.class, authority);
         String copy = screen.getPathFromUri(screen, DocumentsContract.buildDocumentUri(authority, "primary:" + file.getPath()));
-        assertEquals(new File(screen.getCacheDir(), "fileCache/a.txt").getPath(), copy);
+        assertEquals(new File(screen.getCacheDir(), "fileCache").getPath(), new File(copy).getParentFile().getParent());
+        assertEquals("a.txt", new File(copy).getName());
         assertEquals(42, new File(copy).length());
     }
 }
