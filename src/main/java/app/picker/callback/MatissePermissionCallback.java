@@ -24,7 +24,7 @@ public class MatissePermissionCallback implements OnPermissionCallback {
     @Override
     public void onGranted(List<String> permissions, boolean all) {
         if (all) {
-            AlbumLoader albumLoader = activity.a_5;
+            AlbumLoader albumLoader = activity.albumLoader;
             albumLoader.loaderManager.initLoader(1, null, albumLoader);
         }
     }

@@ -18,12 +18,11 @@ public class MediaLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        cursor.moveToPosition(activity.a_5.currentIndex);
-        activity.d_3.updateTitle(activity, activity.a_5.currentIndex);
+        cursor.moveToPosition(activity.albumLoader.currentIndex);
+        activity.folderSpinner.updateTitle(activity, activity.albumLoader.currentIndex);
 
         AlbumItem item = AlbumItem.fromCursor(cursor);
-        item.isAll();
-        activity.a(item);
+        activity.showAlbum(item);
     }
 
 }

@@ -43,8 +43,8 @@ import java.util.ArrayList;
 public class MatisseActivity extends AppCompatActivity {
     public static final int REQUEST_CAMERA = 24;
 
-    public AlbumLoader a_5;
-    public FolderSpinner d_3;
+    public AlbumLoader albumLoader;
+    public FolderSpinner folderSpinner;
     public SelectionSpec spec;
     public MediaAdapter mediaAdapter;
     public final ArrayList<MediaItem> selected = new ArrayList<>();
@@ -56,22 +56,22 @@ public class MatisseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_matisse);
         spec = SelectionSpec.current;
-        a_5 = new AlbumLoader(this);
+        albumLoader = new AlbumLoader(this);
 
-        d_3 = new FolderSpinner(this);
+        folderSpinner = new FolderSpinner(this);
         FolderAdapter folderAdapter = new FolderAdapter(this, spec);
         // 弹窗创建时还没有适配器，在这里交给它的列表
-        d_3.cursorAdapter = folderAdapter;
-        d_3.popup.adapter = folderAdapter;
-        d_3.popup.listView.setAdapter(folderAdapter);
-        d_3.bindViews(findViewById(R.id.tv_title), findViewById(R.id.ll_folder), findViewById(R.id.iv_arrow));
-        d_3.onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
+        folderSpinner.cursorAdapter = folderAdapter;
+        folderSpinner.popup.adapter = folderAdapter;
+        folderSpinner.popup.listView.setAdapter(folderAdapter);
+        folderSpinner.bindViews(findViewById(R.id.tv_title), findViewById(R.id.ll_folder), findViewById(R.id.iv_arrow));
+        folderSpinner.onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                a_5.currentIndex = position;
+                albumLoader.currentIndex = position;
                 Cursor cursor = folderAdapter.getCursor();
                 cursor.moveToPosition(position);
-                a(AlbumItem.fromCursor(cursor));
+                showAlbum(AlbumItem.fromCursor(cursor));
             }
 
             @Override
@@ -102,9 +102,9 @@ public class MatisseActivity extends AppCompatActivity {
     }
 
     // 显示文件夹的媒体，“全部”中可有拍摄格
-    public void a(AlbumItem item) {
+    public void showAlbum(AlbumItem item) {
         mediaAdapter.showCamera = spec.showCamera && item.isAll();
-        a_5.loadMedia(item);
+        albumLoader.loadMedia(item);
     }
 
     // 选中或取消，不合规则时提示并拒绝

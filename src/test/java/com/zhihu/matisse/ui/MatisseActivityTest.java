@@ -108,7 +108,7 @@ public class MatisseActivityTest {
     public void fetchAlbumAnswersPickedPaths() throws Exception {
         fetch();
         MatisseActivity m = loaded(host.activity, 7);
-        ListView list = m.d_3.popup.listView;
+        ListView list = m.folderSpinner.popup.listView;
         String folders = "";
         for (int i = 0; i < 3; i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -171,15 +171,15 @@ public class MatisseActivityTest {
     public void folderSwitchingKeepsTheChosenFolder() throws Exception {
         fetch();
         MatisseActivity m = loaded(host.activity, 7);
-        m.d_3.popup.listView.performItemClick(null, 2, 2);
+        m.folderSpinner.popup.listView.performItemClick(null, 2, 2);
         await(m, 2);
-        assertEquals("B", m.d_3.textView.getText());
+        assertEquals("B", m.folderSpinner.textView.getText());
         assertEquals(View.VISIBLE, check(m, 0).getVisibility());
         db.execSQL("insert into f values(8, 66, 'B', 'image/png', 9, 0, '')");
-        m.a_5.loaderManager.restartLoader(1, null, m.a_5);
+        m.albumLoader.loaderManager.restartLoader(1, null, m.albumLoader);
         await(m, 3);
-        m.d_3.popup.listView.performItemClick(null, 0, 0);
+        m.folderSpinner.popup.listView.performItemClick(null, 0, 0);
         await(m, 8);
-        assertEquals("全部", m.d_3.textView.getText());
+        assertEquals("全部", m.folderSpinner.textView.getText());
     }
 }

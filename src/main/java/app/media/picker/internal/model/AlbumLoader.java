@@ -105,7 +105,7 @@ public class AlbumLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (loader.getId() == 1) {
-            activity.d_3.cursorAdapter.swapCursor(data);
+            activity.folderSpinner.cursorAdapter.swapCursor(data);
             new Handler(Looper.getMainLooper()).post(new MediaLoadRunnable(activity, data));
         } else {
             activity.mediaAdapter.swapCursor(data);
@@ -115,7 +115,7 @@ public class AlbumLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         if (loader.getId() == 1) {
-            activity.d_3.cursorAdapter.swapCursor(null);
+            activity.folderSpinner.cursorAdapter.swapCursor(null);
         } else {
             activity.mediaAdapter.swapCursor(null);
         }
