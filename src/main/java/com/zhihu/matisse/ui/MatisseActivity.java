@@ -26,7 +26,7 @@ import app.media.picker.internal.ui.MediaAdapter;
 import app.picker.callback.MatissePermissionCallback;
 import app.ui.folder.FolderSpinner;
 import app.ui.folder.GridSpacingItemDecoration;
-import app.util.file.FileUtils2;
+import app.util.file.FileUtils;
 
 import com.fentevio.util.R;
 import com.fentevio.util.camera.CameraActivity;
@@ -137,7 +137,7 @@ public class MatisseActivity extends AppCompatActivity {
             return getString(R.string.album_mixed);
         } else if (maxCount > 0 && (item.isVideo() ? videos : selected.size() - videos) >= maxCount) {
             return getString(R.string.album_over_count, maxCount);
-        } else if (maxSize > 0 && FileUtils2.getSizeInMB(item.size) > maxSize) {
+        } else if (maxSize > 0 && FileUtils.getSizeInMB(item.size) > maxSize) {
             return getString(R.string.album_over_size, maxSize);
         }
         return null;
@@ -159,7 +159,7 @@ public class MatisseActivity extends AppCompatActivity {
     private ArrayList<String> paths() {
         ArrayList<String> paths = new ArrayList<>();
         for (MediaItem item : selected) {
-            paths.add(FileUtils2.getPathFromUri(getContentResolver(), item.uri));
+            paths.add(FileUtils.getPathFromUri(getContentResolver(), item.uri));
         }
         return paths;
     }

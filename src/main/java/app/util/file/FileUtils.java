@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * 文件操作
  */
-public final class FileUtils2 {
+public final class FileUtils {
 
     public static final String TAG = "a";
 
@@ -39,10 +39,10 @@ public final class FileUtils2 {
     }
 
     // 获取文件大小，单位：MB
-    public static float getSizeInMB(long lenght) {
+    public static float getSizeInMB(long length) {
         DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
         df.applyPattern("0.0");// 始终保留 1 位小数
-        String string = df.format((float) lenght / 1024 / 1024);
+        String string = df.format((float) length / 1024 / 1024);
         Log.e(TAG, "getSizeInMB: " + string);
         return Float.valueOf(string.replaceAll(",", "."));
     }
