@@ -55,8 +55,7 @@ public class FunctionModule extends UniModule {
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
             Intent intent = new Intent(mUniSDKInstance.getContext(), ScanCodeActivity.class);
             Activity activity = (Activity) mUniSDKInstance.getContext();
-            int result = 1000;
-            activity.startActivityForResult(intent, result);
+            activity.startActivityForResult(intent, 1000);
         }
     }
 
@@ -78,8 +77,7 @@ public class FunctionModule extends UniModule {
             intent.putExtra("maxSelect", maxSelect);
             intent.putExtra("fileType", fileType);
             Activity activity = (Activity) mUniSDKInstance.getContext();
-            int result = 1001;
-            activity.startActivityForResult(intent, result);
+            activity.startActivityForResult(intent, 1001);
         }
     }
 
@@ -105,16 +103,16 @@ public class FunctionModule extends UniModule {
             SelectionBuilder builder = new SelectionBuilder(imagePicker, mimeTypes, true);
             builder.spec.countable = true;
 
-            SelectionBuilder m = builder.maxSelectable(maxSelectable)
+            builder.maxSelectable(maxSelectable)
                     .thumbnailScale(1.0f);
-            SelectionSpec spec = m.spec;
+            SelectionSpec spec = builder.spec;
             spec.spanCount = 4;
             spec.imageEngine = new ImageLoaderEngine();
             spec.showCamera = true;
             spec.showPreview = true;
             spec.maxImageSize = maxImageSize;
             spec.maxVideoSize = maxVideoSize;
-            m.forResult(1002);
+            builder.forResult(1002);
 
         }
     }
@@ -136,8 +134,7 @@ public class FunctionModule extends UniModule {
             intent.putExtra("maxVideoTime", maxVideoTime);
             intent.putExtra("videoFilePath", videoFilePath);
             Activity activity = (Activity) mUniSDKInstance.getContext();
-            int result = 1003;
-            activity.startActivityForResult(intent, result);
+            activity.startActivityForResult(intent, 1003);
         }
     }
 
