@@ -113,10 +113,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                     // 开始录影 权限判断
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         if (!XXPermissions.isGranted(this, Permission.WRITE_EXTERNAL_STORAGE)) {
-                            CameraActivity activity = CameraActivity.this;
                             FileCopier.requestPermissions(
                                     this,
-                                    allGranted -> activity.handleStoragePermission(allGranted),
+                                    this::handleStoragePermission,
                                     new String[]{Permission.WRITE_EXTERNAL_STORAGE});
                         } else {
                             // 开始录影
@@ -206,23 +205,22 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
             tabContainer.getChildAt(i).setOnClickListener(this);
         }
-        CameraActivity activity = this;
         // On lift, snap to the nearer tab. width is a quarter of the strip content. With 800 px
         // content, width is 200: scroll 50 selects photo, 150 selects video. A scroll above 200
         // changes nothing. Returning true consumes the lift; other events reach the scroll view.
         scrollContainer.setOnTouchListener((view, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                int el = view.getScrollX();
+                int scrollX = view.getScrollX();
                 int width = scrollContainer.getChildAt(0).getMeasuredWidth() / 4;
-                if (el == 0) {// 拍照
+                if (scrollX == 0) {// 拍照
                     switchMode(Mode.PICTURE);
-                } else if (el < width / 2) {// 拍照
-                    activity.scrollToTab(1);
+                } else if (scrollX < width / 2) {// 拍照
+                    scrollToTab(1);
                     switchMode(Mode.PICTURE);
-                } else if (el < width) {// 录影
-                    activity.scrollToTab(2);
+                } else if (scrollX < width) {// 录影
+                    scrollToTab(2);
                     switchMode(Mode.VIDEO);
-                } else if (el == width) {// 录影
+                } else if (scrollX == width) {// 录影
                     switchMode(Mode.VIDEO);
                 }
                 return true;
@@ -338,7 +336,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 super.onVideoTaken(result);
                 Log.d("Test", "onVideoTaken: ");
                 // 达到最长录制时长
-                if (result.getTerminationReason() == 2) {
+                if (result.getTerminationReason() == VideoResult.REASON_MAX_DURATION_REACHED) {
                     CacheDirHelper.showToast(CameraActivity.this, getString(R.string.over_max_duration, maxDuration));
 
                 }
@@ -428,10 +426,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
      * left 300, tab 100 and viewport 400, x is 150. Callers pass 1 for photo and 2 for video.
      */
     public final void scrollToTab(int index) {
-        int currentPosition = scrollContainer.getWidth();
-        int width = tabContainer.getChildAt(index).getWidth();
+        int viewportWidth = scrollContainer.getWidth();
+        int tabWidth = tabContainer.getChildAt(index).getWidth();
         scrollContainer.smoothScrollTo(
-                tabContainer.getChildAt(index).getLeft() + width / 2 - currentPosition / 2,
+                tabContainer.getChildAt(index).getLeft() + tabWidth / 2 - viewportWidth / 2,
                 0);
     }
 

@@ -51,7 +51,6 @@ public class PicturePreviewActivity extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.iv_pic);
         TextView rephotographButton = findViewById(R.id.tv_rephotograph);
         TextView useButton = findViewById(R.id.tv_use_photo);
-        PicturePreviewActivity activity = this;
         try {
             // Decodes at most the screen size and shows the bitmap from the callback. If the
             // result cannot become a bitmap, Use is disabled.
@@ -61,8 +60,8 @@ public class PicturePreviewActivity extends AppCompatActivity {
         } catch (UnsupportedOperationException e) {
             useButton.setEnabled(false);
         }
-        rephotographButton.setOnClickListener(view -> activity.onRephotographClick(view));
-        useButton.setOnClickListener(view -> activity.onUseClick(view));
+        rephotographButton.setOnClickListener(this::onRephotographClick);
+        useButton.setOnClickListener(this::onUseClick);
     }
     private void showPicture(ImageView imageView, TextView useButton, Bitmap bitmap) {
         if (bitmap != null) {
@@ -97,10 +96,9 @@ public class PicturePreviewActivity extends AppCompatActivity {
         // grant.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (!XXPermissions.isGranted(this, Permission.WRITE_EXTERNAL_STORAGE)) {
-                PicturePreviewActivity activity = PicturePreviewActivity.this;
                 Bitmap finalResult = result;
                 FileCopier.requestPermissions(this,
-                        allGranted -> activity.handleStoragePermission(finalResult, allGranted),
+                        allGranted -> handleStoragePermission(finalResult, allGranted),
                         new String[]{Permission.WRITE_EXTERNAL_STORAGE});
             } else {
                 saveBitmap(this, result);
@@ -156,12 +154,11 @@ public class PicturePreviewActivity extends AppCompatActivity {
             }
         }
         if (absolutePath != null) {
-            PicturePreviewActivity activity = this;
             String finalAbsolutePath = absolutePath;
             // The screen finishes only in the scan callback, so the path is returned after the
             // scan completes.
             MediaScannerConnection.scanFile(context, new String[] { absolutePath }, new String[] { "image/*" },
-                (s,uri) -> activity.onMediaScanned(finalAbsolutePath, s, uri));
+                (s,uri) -> onMediaScanned(finalAbsolutePath, s, uri));
         } else {
             finishWithResult("",-1);
         }

@@ -43,10 +43,10 @@ public class VideoPreviewActivity extends AppCompatActivity {
         // Adjust the size of the video
         // so it fits on the screen
         ViewGroup.LayoutParams lp = videoView.getLayoutParams();
-        float width = (float) mp.getVideoWidth();
-        float height = (float) mp.getVideoHeight();
-        float f = height / width;
-        lp.height = (int) (f * videoView.getWidth());
+        float width = mp.getVideoWidth();
+        float height = mp.getVideoHeight();
+        float aspectRatio = height / width;
+        lp.height = (int) (aspectRatio * videoView.getWidth());
         videoView.setLayoutParams(lp);
 
         if (!videoView.isPlaying()) {
@@ -64,15 +64,11 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     private void togglePlayback(View v) {
         if (videoView.isPlaying()) {
-            if (videoView.isPlaying()) {
-                videoView.pause();
-                playButton.setImageResource(R.mipmap.ic_play_video);
-            }
+            videoView.pause();
+            playButton.setImageResource(R.mipmap.ic_play_video);
         } else {
-            if (!videoView.isPlaying()) {
-                videoView.start();
-                playButton.setImageResource(R.mipmap.ic_play_video_2);
-            }
+            videoView.start();
+            playButton.setImageResource(R.mipmap.ic_play_video_2);
         }
     }
 
@@ -102,13 +98,13 @@ public class VideoPreviewActivity extends AppCompatActivity {
         videoView.setOnPreparedListener(this::onVideoPrepared);
         videoView.setOnCompletionListener(this::onVideoCompletion);
         //复制录制好的文件到指定文件夹
-        String mVideoDir = CacheDirHelper.getDirPath(PathConstants.SAVE_DIR) + System.currentTimeMillis() + ".mp4";
+        String videoCopyPath = CacheDirHelper.getDirPath(PathConstants.SAVE_DIR) + System.currentTimeMillis() + ".mp4";
         // The copy runs off the main thread, so onCreate does not block on file I/O. The copy is
         // scanned once it is complete; a failed copy is only logged.
         new Thread(() -> {
             try {
-                FileCopier.copyFile(recordedVideo.getFile().toString(), mVideoDir);
-                MediaScannerConnection.scanFile(this, new String[]{mVideoDir}, null, null);
+                FileCopier.copyFile(recordedVideo.getFile().toString(), videoCopyPath);
+                MediaScannerConnection.scanFile(this, new String[]{videoCopyPath}, null, null);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -135,23 +131,23 @@ public class VideoPreviewActivity extends AppCompatActivity {
         intent.putExtra("result", "");
         intent.putExtra("code", 1);
         setResult(RESULT_OK, intent);
-        VideoPreviewActivity.this.finish();
+        finish();
     }
 
     private void scanSavedVideo(View view) {
         // Scans the recorded file, not the timestamped copy. The result is sent only from the scan
         // callback.
-        MediaScannerConnection.scanFile(VideoPreviewActivity.this, new String[]{recordedVideo.getFile().toString()}, new String[]{"video/mp4"}, this::onMediaScanned);
+        MediaScannerConnection.scanFile(this, new String[]{recordedVideo.getFile().toString()}, new String[]{"video/mp4"}, this::onMediaScanned);
     }
 
     private void onMediaScanned(String path, Uri uri) {
         Log.d("Test", "savePictureAndRefreshToAlbum: " + path + " " + uri);
         // Returns the recorded file's path with code 0.
-        String mVideoDir = recordedVideo.getFile().toString();
+        String videoPath = recordedVideo.getFile().toString();
         Intent intent = new Intent();
-        intent.putExtra("result", mVideoDir);
+        intent.putExtra("result", videoPath);
         intent.putExtra("code", 0);
         setResult(RESULT_OK, intent);
-        VideoPreviewActivity.this.finish();
+        finish();
     }
 }
