@@ -51,13 +51,13 @@ public class ScanCodeActivity extends Activity {
      * Only the first hit counts, and only when its text is non-empty. After finishing, scanning is
      * paused and scanSucceeded is set, so onResume restarts it later.
      */
-    private void handleScanResult(HmsScan[] obj) {
-        if (obj != null && obj.length > 0 && obj[0] != null &&
-                !TextUtils.isEmpty(obj[0].originalValue)) {
-            Log.d("Test", "camera scan:" + obj[0].originalValue);
+    private void handleScanResult(HmsScan[] scans) {
+        if (scans != null && scans.length > 0 && scans[0] != null &&
+                !TextUtils.isEmpty(scans[0].originalValue)) {
+            Log.d("Test", "camera scan:" + scans[0].originalValue);
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(200);
-            finishWithResult(obj[0].getOriginalValue(), 0);
+            finishWithResult(scans[0].getOriginalValue(), 0);
             scanView.pauseContinuouslyScan();
             scanSucceeded = true;
         }
@@ -137,8 +137,8 @@ public class ScanCodeActivity extends Activity {
         // The status bar height offsets both the box top and the light button margin, so the two
         // stay aligned.
         int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int result = getResources().getDimensionPixelSize(resId);
-        rect.top = CacheDirHelper.dpToPx(this, 164.0F) + result;
+        int statusBarHeight = getResources().getDimensionPixelSize(resId);
+        rect.top = CacheDirHelper.dpToPx(this, 164.0F) + statusBarHeight;
         rect.bottom = rect.top + CacheDirHelper.dpToPx(this, 286.0F);
 
         // The bounding box limits recognition to that rectangle. The format value matches the one
@@ -158,7 +158,7 @@ public class ScanCodeActivity extends Activity {
         TextView openGallery = findViewById(R.id.tv_right);
         ImageView backBtn = findViewById(R.id.iv_left);
         ViewGroup.MarginLayoutParams lightLayoutParams = (ViewGroup.MarginLayoutParams) lightImg.getLayoutParams();
-        lightLayoutParams.topMargin = CacheDirHelper.dpToPx(this, 383.0F) + result;
+        lightLayoutParams.topMargin = CacheDirHelper.dpToPx(this, 383.0F) + statusBarHeight;
         lightImg.setLayoutParams(lightLayoutParams);
 
         lightImg.setOnClickListener(this::toggleLight);
@@ -244,8 +244,8 @@ public class ScanCodeActivity extends Activity {
         }
     }
 
-    private void onPermissionResult(boolean b) {
-        if (!b) {
+    private void onPermissionResult(boolean granted) {
+        if (!granted) {
             finishWithResult("", 2);
         }
     }

@@ -116,8 +116,8 @@ public class ScanCodeActivityTest {
     @Test
     public void scanCodeReadsQrPictureFromGallery() throws Exception {
         open(true);
-        pick("J2 hello-42");
-        assertEquals("0 J2 hello-42 成功", answer());
+        pick("hello-42");
+        assertEquals("0 hello-42 成功", answer());
     }
 
     @Test
