@@ -96,7 +96,7 @@ public class SelectedDialog extends PopupWindow implements BaseQuickAdapter.OnIt
         mPopView = LayoutInflater.from(context).inflate(R.layout.ba_fp_dialog_selected, null);
         rootLayout=mPopView.findViewById(R.id.rootLayout);
         dialogLayout=mPopView.findViewById(R.id.dialogLayout);
-        recyclerView=(RecyclerView) mPopView.findViewById(R.id.recyclerView);
+        recyclerView=mPopView.findViewById(R.id.recyclerView);
         titleTV=mPopView.findViewById(R.id.title);
         cancelBtn=mPopView.findViewById(R.id.cancelBtn);
         okBtn=mPopView.findViewById(R.id.okBtn);

@@ -3,6 +3,7 @@ package com.fentevio.util.selectFile;
 import app.common.util.CacheDirHelper;
 import app.common.util.PathConstants;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -42,19 +43,19 @@ public class SelectFileActivity extends AppCompatActivity {
     setContentView(R.layout.activity_document_select);
     // Without read permission the system picker is never opened, and the activity finishes at once
     // with result type 2.
-    if (!XXPermissions.isGranted(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+    if (!XXPermissions.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
       finishWithResult(null, 2);
       return;
     }
     //初始化沙盒目录
     String filesDir = CacheDirHelper.getCacheDir(this, PathConstants.CACHE_DIR);
     CacheDirHelper.ensureDir(new File(filesDir));
-    Intent intent1 = getIntent();
-    boolean isMultiple = intent1.getBooleanExtra("isMultiple", true);
+    Intent launchIntent = getIntent();
+    boolean isMultiple = launchIntent.getBooleanExtra("isMultiple", true);
     // The fileType values are 1 image, 2 video, 3 audio and 4 the document MIME list below. Any
     // other value, including the default 0, allows all files.
-    int fileType = intent1.getIntExtra("fileType", 0);
-    this.maxSelect = intent1.getIntExtra("maxSelect", 9);
+    int fileType = launchIntent.getIntExtra("fileType", 0);
+    this.maxSelect = launchIntent.getIntExtra("maxSelect", 9);
     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
     if (fileType == 1) {
       intent.setType("image/*");
@@ -156,7 +157,7 @@ public class SelectFileActivity extends AppCompatActivity {
     if (DocumentsContract.isDocumentUri(context, uri)) {
       if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
         String docId = DocumentsContract.getDocumentId(uri);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           return copyContentToCache(context, uri);
         }
         Log.d("Test", "isExternalStorageDocument: docId= " + docId);
@@ -171,27 +172,27 @@ public class SelectFileActivity extends AppCompatActivity {
       else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
         String id = DocumentsContract.getDocumentId(uri);
         Log.d("Test", "isDownloadsDocument: docId= " + id);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           return copyContentToCache(context, uri);
         }
         // The three download URIs are tried in order, and the first non-null _data wins. A
         // non-numeric id throws NumberFormatException, which is caught here, so null is returned.
         try {
-          final Uri contentUri = ContentUris.withAppendedId(
+          final Uri publicDownloadsUri = ContentUris.withAppendedId(
                   Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
-          res = getDataColumn(context, contentUri, null, null);
+          res = getDataColumn(context, publicDownloadsUri, null, null);
           if (res != null) {
             return res;
           }
-          final Uri contentUri2 = ContentUris.withAppendedId(
+          final Uri allDownloadsUri = ContentUris.withAppendedId(
                   Uri.parse("content://downloads/all_downloads"), Long.parseLong(id));
-          res = getDataColumn(context, contentUri2, null, null);
+          res = getDataColumn(context, allDownloadsUri, null, null);
           if (res != null) {
             return res;
           }
-          final Uri contentUri3 = ContentUris.withAppendedId(
+          final Uri myDownloadsUri = ContentUris.withAppendedId(
                   Uri.parse("content://downloads/my_downloads"), Long.parseLong(id));
-          res = getDataColumn(context, contentUri3, null, null);
+          res = getDataColumn(context, myDownloadsUri, null, null);
           if (res != null) {
             return res;
           }
@@ -215,7 +216,7 @@ public class SelectFileActivity extends AppCompatActivity {
           Log.d("Test", "audio");
           contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         } else if ("document".equals(type)) {
-          if (Build.VERSION.SDK_INT >= 29) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return copyContentToCache(context, uri);
           }
         }
@@ -285,8 +286,8 @@ public class SelectFileActivity extends AppCompatActivity {
       cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs,
               null);
       if (cursor != null && cursor.moveToFirst()) {
-        final int cindex = cursor.getColumnIndexOrThrow(column);
-        return cursor.getString(cindex);
+        final int columnIndex = cursor.getColumnIndexOrThrow(column);
+        return cursor.getString(columnIndex);
       }
     } catch (Exception e) {
       Log.d("Test", "getDataColumn exp: " + e);
