@@ -76,7 +76,7 @@ public final class CacheDirHelper {
     }
 
     public static int dpToPxInt(Context context, int dp) {
-        return dpToPx(context, (float) dp);
+        return dpToPx(context, dp);
     }
 
     /**
